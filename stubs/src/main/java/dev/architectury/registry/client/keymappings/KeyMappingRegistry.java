@@ -1,0 +1,14 @@
+// Stand-in for Architectury's key mapping registry: adds a key mapping to the client's options.
+package dev.architectury.registry.client.keymappings;
+
+import net.minecraft.client.KeyMapping;
+import net.minecraft.client.Minecraft;
+
+public final class KeyMappingRegistry {
+    private KeyMappingRegistry() {
+    }
+
+    public static void register(KeyMapping mapping) {
+        Minecraft.m_91087_().f_91066_.modKeyMappings.add(mapping);
+    }
+}
