@@ -270,7 +270,7 @@ public class AttackWheelConfig implements ConfigData {
 
         // Exactly the tag plus four color fields; an extra or a missing dash rejects the whole
         // key.
-        String[] parts = normalized.split("-");
+        String[] parts = normalized.split("-", -1);
         if (parts.length != 5) {
             return null;
         }
