@@ -150,6 +150,22 @@ final class TestHost {
         return sent();
     }
 
+    /** Ticks until the server gets the line, counting from 1; -1 when it does not within max ticks. */
+    int ticksUntil(String line, int max) {
+        for (int tick = 1; tick <= max; tick++) {
+            if (sentDuring(1).contains(line)) return tick;
+        }
+        return -1;
+    }
+
+    /** The move inputs the server got over the next ticks, e.g. "HEAVY=true". */
+    List<String> movesDuring(int ticks) {
+        return sentDuring(ticks).stream()
+                .filter(line -> line.startsWith("jcraft:player_input moves="))
+                .map(line -> line.substring(line.indexOf('{') + 1, line.length() - 1))
+                .toList();
+    }
+
     String configFile(String name) {
         try {
             return Files.readString(gameDir.resolve("config").resolve(name));
