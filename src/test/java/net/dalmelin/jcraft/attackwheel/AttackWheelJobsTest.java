@@ -247,7 +247,7 @@ class AttackWheelJobsTest {
         host.click(30, 15, 0);
         host.click(150, 65, 0);
         host.click(170, 160, 0);
-        "00ff00".chars().forEach(c -> host.client.charTyped((char) c));
+        host.type("00ff00");
         assertTrue(host.configFile(CONFIG).contains("\"accentColor\": \"#00FF00\""));
 
         host.client.f_91068_.setClipboard("JAW1-P102030-S405060-A708090-OA0B0C0");

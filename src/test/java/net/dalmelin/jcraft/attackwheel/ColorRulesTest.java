@@ -63,10 +63,10 @@ class ColorRulesTest {
         host.click(30, 15, 0);
         host.click(170, 160, 0);
 
-        "#12345".chars().forEach(c -> host.client.charTyped((char) c));
+        host.type("#12345");
         assertEquals("#6E6E6E", AttackWheelConfig.get().getPrimaryColorHex());
         host.click(170, 160, 0);
-        "0x123456".chars().forEach(c -> host.client.charTyped((char) c));
+        host.type("0x123456");
         assertEquals("#123456", AttackWheelConfig.get().getPrimaryColorHex());
     }
 }

@@ -124,6 +124,10 @@ final class TestHost {
         tick(1);
     }
 
+    void type(String text) {
+        text.chars().forEach(c -> client.charTyped((char) c));
+    }
+
     void click(double x, double y, int button) {
         client.mouseMoved(x, y);
         client.mouseButton(button, true);

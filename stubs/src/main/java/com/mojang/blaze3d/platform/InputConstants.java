@@ -115,10 +115,5 @@ public final class InputConstants {
         public String getName() {
             return name;
         }
-
-        @Override
-        public String toString() {
-            return name;
-        }
     }
 }

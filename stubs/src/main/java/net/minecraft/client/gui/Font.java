@@ -1,4 +1,4 @@
-// Stand-in for Minecraft's font: every character is 6 px wide and a line is 9 px high.
+// Stand-in for Minecraft's font: every character is 6 px wide.
 package net.minecraft.client.gui;
 
 import java.util.ArrayList;
@@ -9,7 +9,6 @@ import net.minecraft.util.FormattedCharSequence;
 
 public class Font {
     public static final int CHAR_WIDTH = 6;
-    public static final int LINE_HEIGHT = 9;
 
     /** width */
     public int m_92852_(FormattedText text) {

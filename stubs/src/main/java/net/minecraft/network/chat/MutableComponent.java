@@ -51,11 +51,6 @@ public class MutableComponent implements Component {
         return translatable ? language().getOrDefault(text, text) : text;
     }
 
-    @Override
-    public String toString() {
-        return getString();
-    }
-
     private static synchronized Map<String, String> language() {
         if (language != null) return language;
         language = new HashMap<>();

@@ -30,8 +30,4 @@ public class Entity {
     public void m_20260_(boolean shiftKeyDown) {
         this.shiftKeyDown = shiftKeyDown;
     }
-
-    public boolean isShiftKeyDown() {
-        return shiftKeyDown;
-    }
 }

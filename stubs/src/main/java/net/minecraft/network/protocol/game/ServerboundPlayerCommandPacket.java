@@ -5,16 +5,10 @@ import net.minecraft.network.protocol.Packet;
 import net.minecraft.world.entity.Entity;
 
 public class ServerboundPlayerCommandPacket implements Packet<Object> {
-    private final Entity entity;
     private final Action action;
 
     public ServerboundPlayerCommandPacket(Entity entity, Action action) {
-        this.entity = entity;
         this.action = action;
-    }
-
-    public Entity getEntity() {
-        return entity;
     }
 
     public Action getAction() {
