@@ -16,11 +16,10 @@ public final class AutoConfig {
     private AutoConfig() {
     }
 
-    /** Reads the config, or writes the defaults when there is no file yet. */
+    /** Reads the config through its serializer. */
     public static <T extends ConfigData> ConfigHolder<T> register(Class<T> configClass, ConfigSerializer.Factory<T> factory) {
         ConfigSerializer<T> serializer = factory.create(configClass.getAnnotation(Config.class), configClass);
         T loaded = serializer.deserialize();
-        serializer.serialize(loaded);
         ConfigHolder<T> holder = new ConfigHolder<>() {
             @Override
             public T getConfig() {

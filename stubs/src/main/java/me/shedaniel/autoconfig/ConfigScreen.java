@@ -25,10 +25,14 @@ public class ConfigScreen<T extends ConfigData> extends Screen {
     private final List<Field> fields = new ArrayList<>();
 
     ConfigScreen(Screen parent, Class<T> configClass, ConfigHolder<T> holder) {
-        super(Component.m_237115_("text.autoconfig." + configClass.getAnnotation(Config.class).name() + ".title"));
+        this(parent, configClass, holder, "text.autoconfig." + configClass.getAnnotation(Config.class).name() + ".");
+    }
+
+    private ConfigScreen(Screen parent, Class<T> configClass, ConfigHolder<T> holder, String keyPrefix) {
+        super(Component.m_237115_(keyPrefix + "title"));
         this.parent = parent;
         this.holder = holder;
-        this.prefix = "text.autoconfig." + configClass.getAnnotation(Config.class).name() + ".option.";
+        this.prefix = keyPrefix + "option.";
         for (Field field : configClass.getDeclaredFields()) {
             if (Modifier.isStatic(field.getModifiers()) || field.isAnnotationPresent(ConfigEntry.Gui.Excluded.class)) continue;
             field.setAccessible(true);

@@ -92,12 +92,10 @@ public class Minecraft {
 
     public void keyEvent(int keyCode, boolean down) {
         window.setKey(keyCode, down);
-        InputConstants.Key key = InputConstants.m_84827_(keyCode, 0);
         if (f_91080_ != null) {
             if (down) f_91080_.m_7933_(keyCode, 0, modifiers()); else f_91080_.m_7920_(keyCode, 0, modifiers());
         } else {
-            KeyMapping.m_90837_(key, down);
-            if (down) KeyMapping.m_90835_(key);
+            setMappings(InputConstants.m_84827_(keyCode, 0), down);
         }
         renderFrame();
     }
@@ -124,9 +122,7 @@ public class Minecraft {
         if (f_91080_ != null) {
             if (down) f_91080_.m_6375_(mouseX, mouseY, button); else f_91080_.m_6348_(mouseX, mouseY, button);
         } else {
-            InputConstants.Key key = InputConstants.Type.MOUSE.getOrCreate(button);
-            KeyMapping.m_90837_(key, down);
-            if (down) KeyMapping.m_90835_(key);
+            setMappings(InputConstants.Type.MOUSE.getOrCreate(button), down);
         }
         renderFrame();
     }
@@ -137,6 +133,12 @@ public class Minecraft {
         if (f_91080_ != null) f_91080_.m_88315_(graphics, (int) mouseX, (int) mouseY, 0.0F);
         graphics.close();
         return frame;
+    }
+
+    /** With no screen open, a key or button sets its key mappings, and a press counts a click. */
+    private static void setMappings(InputConstants.Key key, boolean down) {
+        KeyMapping.m_90837_(key, down);
+        if (down) KeyMapping.m_90835_(key);
     }
 
     private int modifiers() {

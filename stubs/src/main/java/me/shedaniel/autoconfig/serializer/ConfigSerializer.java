@@ -7,7 +7,7 @@ import me.shedaniel.autoconfig.annotation.Config;
 public interface ConfigSerializer<T extends ConfigData> {
     void serialize(T config);
 
-    /** Reads the config, or gives the defaults when there is no file. */
+    /** Reads the config; with no file yet it writes and gives the defaults. */
     T deserialize();
 
     @FunctionalInterface

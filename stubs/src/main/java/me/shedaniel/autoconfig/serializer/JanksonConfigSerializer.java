@@ -41,7 +41,11 @@ public class JanksonConfigSerializer<T extends ConfigData> implements ConfigSeri
 
     @Override
     public T deserialize() {
-        if (!Files.isRegularFile(configPath())) return createDefault();
+        if (!Files.isRegularFile(configPath())) {
+            T defaults = createDefault();
+            serialize(defaults);
+            return defaults;
+        }
         try {
             return jankson.fromJson(jankson.load(configPath().toFile()), configClass);
         } catch (IOException e) {
