@@ -8,6 +8,7 @@ import static org.junit.jupiter.api.Assertions.assertInstanceOf;
 import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import java.lang.reflect.Method;
 import java.util.Collections;
 import java.util.List;
 
@@ -18,14 +19,17 @@ import net.dalmelin.jcraft.api.spec.JSpec;
 import net.dalmelin.jcraft.api.stand.StandType;
 import net.dalmelin.jcraft.attackwheel.client.JCraftInputGate;
 import net.dalmelin.jcraft.attackwheel.client.screen.AttackWheelScreen;
+import net.dalmelin.jcraft.attackwheel.mixin.PlayerInputPacketNullServerMixin;
 import net.dalmelin.jcraft.client.JCraftClient;
 import net.minecraft.client.KeyMapping;
 import net.minecraft.network.chat.Component;
+import net.minecraft.server.MinecraftServer;
 import net.minecraftforge.client.ConfigScreenHandler;
 import net.minecraftforge.fml.ModLoadingContext;
 
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.extension.ExtendWith;
+import org.spongepowered.asm.mixin.injection.callback.CallbackInfo;
 
 /** One test for each job of the mod, driven as a player would through the host. */
 @ExtendWith(FreshMod.class)
@@ -302,6 +306,31 @@ class AttackWheelJobsTest {
         assertTrue(JCraftInputGate.shouldBlock(JCraftClient.heavyKey.getParent()));
         assertTrue(JCraftInputGate.shouldBlock(JCraftClient.utility.getParent()));
         assertFalse(JCraftInputGate.shouldBlock(JCraftClient.standSummon.getParent()));
+    }
+
+    @Test
+    void thePlayerInputTickIsSkippedOnlyWithoutAServer() throws Exception {
+        Method guard = PlayerInputPacketNullServerMixin.class.getDeclaredMethod(
+                "jcraftAttackWheel$skipNullServerTick", MinecraftServer.class, CallbackInfo.class);
+        guard.setAccessible(true);
+        RecordedCallback withoutServer = new RecordedCallback();
+        RecordedCallback withServer = new RecordedCallback();
+
+        guard.invoke(null, null, withoutServer);
+        guard.invoke(null, new MinecraftServer(), withServer);
+
+        assertTrue(withoutServer.cancelled);
+        assertFalse(withServer.cancelled);
+    }
+
+    /** Records the cancel that the stand-in's callback info drops. */
+    private static final class RecordedCallback extends CallbackInfo {
+        private boolean cancelled;
+
+        @Override
+        public void cancel() {
+            cancelled = true;
+        }
     }
 
     private static ConfigScreenHandler.ConfigScreenFactory configScreenFactory() {
