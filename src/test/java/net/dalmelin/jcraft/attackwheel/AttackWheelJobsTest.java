@@ -20,6 +20,7 @@ import net.dalmelin.jcraft.api.stand.StandType;
 import net.dalmelin.jcraft.attackwheel.client.JCraftInputGate;
 import net.dalmelin.jcraft.attackwheel.client.screen.AttackWheelScreen;
 import net.dalmelin.jcraft.attackwheel.mixin.PlayerInputPacketNullServerMixin;
+import net.dalmelin.jcraft.attackwheel.mixin.TrackedKeyBindingMixin;
 import net.dalmelin.jcraft.client.JCraftClient;
 import net.minecraft.client.KeyMapping;
 import net.minecraft.network.chat.Component;
@@ -306,6 +307,22 @@ class AttackWheelJobsTest {
         assertTrue(JCraftInputGate.shouldBlock(JCraftClient.heavyKey.getParent()));
         assertTrue(JCraftInputGate.shouldBlock(JCraftClient.utility.getParent()));
         assertFalse(JCraftInputGate.shouldBlock(JCraftClient.standSummon.getParent()));
+    }
+
+    @Test
+    void aBlockedMoveKeyDropsItsPressButNotItsRelease() throws Exception {
+        TestHost.start(CONFIG, "{\"enableDefaultInputs\": false}");
+        Method hook = TrackedKeyBindingMixin.class.getDeclaredMethod(
+                "jcraftAttackWheel$blockDefaultCombatInputs", KeyMapping.class, boolean.class, CallbackInfo.class);
+        hook.setAccessible(true);
+        RecordedCallback press = new RecordedCallback();
+        RecordedCallback release = new RecordedCallback();
+
+        hook.invoke(null, JCraftClient.heavyKey.getParent(), true, press);
+        hook.invoke(null, JCraftClient.heavyKey.getParent(), false, release);
+
+        assertTrue(press.cancelled);
+        assertFalse(release.cancelled);
     }
 
     @Test

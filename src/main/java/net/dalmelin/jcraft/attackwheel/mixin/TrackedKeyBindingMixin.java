@@ -19,8 +19,8 @@ public abstract class TrackedKeyBindingMixin {
     private KeyMapping parent;
 
     /**
-     * Cancelling at the head drops the press or release entirely, so the tracked state never
-     * changes for a blocked binding.
+     * Cancelling at the head drops a press for a blocked binding. A release always goes through, so
+     * a key held when blocking starts is not left pressed once blocking ends.
      */
     @Inject(
         method = "onKeyPressSet",
@@ -32,7 +32,7 @@ public abstract class TrackedKeyBindingMixin {
         boolean pressed,
         CallbackInfo ci
     ) {
-        if (JCraftInputGate.shouldBlock(binding)) {
+        if (pressed && JCraftInputGate.shouldBlock(binding)) {
             ci.cancel();
         }
     }
