@@ -191,7 +191,7 @@ public final class AttackWheelMoves {
         List<WheelMove> results = new ArrayList<>();
         // Prefix shared by every favorite key from this attacker, for example "STAND|" plus the
         // attacker class name, so favorites are kept apart per source and per stand class.
-        String source_prefix = source.name() + "|" + attacker.getClass().getName();
+        String sourcePrefix = source.name() + "|" + attacker.getClass().getName();
 
         for (MoveInputType inputType : DISPLAY_ORDER) {
             MoveClass moveClass = inputType.getMoveClass();
@@ -205,18 +205,18 @@ public final class AttackWheelMoves {
             // appear twice.
             Set<AbstractMove> seenMoves = Collections.newSetFromMap(new IdentityHashMap<>());
             for (MoveMap.Entry entry : entries) {
-                addMove(results, seenMoves, source, source_prefix, inputType, entry, false, false);
+                addMove(results, seenMoves, source, sourcePrefix, inputType, entry, false, false);
                 MoveMap.Entry crouching = entry.getCrouchingVariant();
-                addMove(results, seenMoves, source, source_prefix, inputType, crouching, true, false);
+                addMove(results, seenMoves, source, sourcePrefix, inputType, crouching, true, false);
                 MoveMap.Entry aerial = entry.getAerialVariant();
-                addMove(results, seenMoves, source, source_prefix, inputType, aerial, false, true);
+                addMove(results, seenMoves, source, sourcePrefix, inputType, aerial, false, true);
                 if (crouching != null) {
                     // Both paths lead to the crouching-aerial combination; the identity set keeps
                     // it to one entry.
-                    addMove(results, seenMoves, source, source_prefix, inputType, crouching.getAerialVariant(), true, true);
+                    addMove(results, seenMoves, source, sourcePrefix, inputType, crouching.getAerialVariant(), true, true);
                 }
                 if (aerial != null) {
-                    addMove(results, seenMoves, source, source_prefix, inputType, aerial.getCrouchingVariant(), true, true);
+                    addMove(results, seenMoves, source, sourcePrefix, inputType, aerial.getCrouchingVariant(), true, true);
                 }
             }
         }
@@ -224,7 +224,7 @@ public final class AttackWheelMoves {
         // Runs before the sort so the inserted timestop lands beside the other ultimates in
         // declared order.
         if (source == MoveSource.STAND && attacker instanceof StandEntity<?, ?> stand) {
-            applyJCraftAdditionsStarPlatinumTimestop(results, source_prefix, stand);
+            applyJCraftAdditionsStarPlatinumTimestop(results, sourcePrefix, stand);
         }
 
         // Stable sort: favorites first, preserving declared order within each group.
@@ -235,15 +235,15 @@ public final class AttackWheelMoves {
     /**
      * Null entries and null moves are skipped, so variant lookups may return null freely.
      */
-    private static void addMove(List<WheelMove> results, Set<AbstractMove> seenMoves, MoveSource source, String source_prefix, MoveInputType inputType, @Nullable MoveMap.Entry entry, boolean crouchingVariant, boolean aerialVariant) {
+    private static void addMove(List<WheelMove> results, Set<AbstractMove> seenMoves, MoveSource source, String sourcePrefix, MoveInputType inputType, @Nullable MoveMap.Entry entry, boolean crouchingVariant, boolean aerialVariant) {
         if (entry == null) return;
         AbstractMove move = entry.getMove();
         if (move == null || !seenMoves.add(move)) return;
 
-        results.add(createMove(source, source_prefix, inputType, move, crouchingVariant, aerialVariant));
+        results.add(createMove(source, sourcePrefix, inputType, move, crouchingVariant, aerialVariant));
     }
 
-    private static WheelMove createMove(MoveSource source, String source_prefix, MoveInputType inputType, AbstractMove move, boolean crouchingVariant, boolean aerialVariant) {
+    private static WheelMove createMove(MoveSource source, String sourcePrefix, MoveInputType inputType, AbstractMove move, boolean crouchingVariant, boolean aerialVariant) {
         Component name = move.getName();
         // Blank or missing names fall back to a translation key per input type, e.g.
         // "move.jcraft_attack_wheel.ultimate".
@@ -251,7 +251,7 @@ public final class AttackWheelMoves {
             name = Component.m_237115_("move.jcraft_attack_wheel." + inputType.name().toLowerCase(Locale.ROOT));
         }
 
-        String favoriteKey = favoriteKey(source_prefix, inputType, move, name, crouchingVariant, aerialVariant);
+        String favoriteKey = favoriteKey(sourcePrefix, inputType, move, name, crouchingVariant, aerialVariant);
         return new WheelMove(
                 source,
                 inputType,
@@ -266,7 +266,7 @@ public final class AttackWheelMoves {
         );
     }
 
-    private static void applyJCraftAdditionsStarPlatinumTimestop(List<WheelMove> results, String source_prefix, StandEntity<?, ?> stand) {
+    private static void applyJCraftAdditionsStarPlatinumTimestop(List<WheelMove> results, String sourcePrefix, StandEntity<?, ?> stand) {
         // Inhale is moved to crouch only when inverted, and that happens before the duplicate
         // check so a timestop already present still lets the relabel happen.
         if (!JCraftAdditionsCompat.hasStarPlatinumTimestop(stand)) return;
@@ -287,8 +287,8 @@ public final class AttackWheelMoves {
                 inputLabel(MoveInputType.ULTIMATE, crouchingTimestop, false),
                 crouchingTimestop,
                 false,
-                source_prefix + "|" + MoveInputType.ULTIMATE.name() + "|" + (crouchingTimestop ? "crouch" : "base") + "|jcraft_additions|star_platinum_timestop",
-                AttackWheelFavorites.isFavorite(source_prefix + "|" + MoveInputType.ULTIMATE.name() + "|" + (crouchingTimestop ? "crouch" : "base") + "|jcraft_additions|star_platinum_timestop"),
+                sourcePrefix + "|" + MoveInputType.ULTIMATE.name() + "|" + (crouchingTimestop ? "crouch" : "base") + "|jcraft_additions|star_platinum_timestop",
+                AttackWheelFavorites.isFavorite(sourcePrefix + "|" + MoveInputType.ULTIMATE.name() + "|" + (crouchingTimestop ? "crouch" : "base") + "|jcraft_additions|star_platinum_timestop"),
                 false,
                 1
         );
@@ -401,12 +401,12 @@ public final class AttackWheelMoves {
         return (move.name().getString() + "|" + move.favoriteKey()).toLowerCase(Locale.ROOT);
     }
 
-    private static String favoriteKey(String source_prefix, MoveInputType inputType, AbstractMove move, Component name, boolean crouchingVariant, boolean aerialVariant) {
+    private static String favoriteKey(String sourcePrefix, MoveInputType inputType, AbstractMove move, Component name, boolean crouchingVariant, boolean aerialVariant) {
         String variant = crouchingVariant ? "crouch" : "base";
         if (aerialVariant) variant += "_aerial";
         // Line breaks become spaces so one key stays on one line.
         String safeName = name.getString().replace('\n', ' ').replace('\r', ' ');
-        return source_prefix + "|" + inputType.name() + "|" + variant + "|" + move.getClass().getName() + "|" + safeName;
+        return sourcePrefix + "|" + inputType.name() + "|" + variant + "|" + move.getClass().getName() + "|" + safeName;
     }
 
     private static String inputLabel(MoveInputType inputType, boolean crouchingVariant, boolean aerialVariant) {
