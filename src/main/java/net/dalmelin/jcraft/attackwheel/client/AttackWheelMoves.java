@@ -280,6 +280,7 @@ public final class AttackWheelMoves {
 
         // Timestop sits on crouch + ultimate unless the controls are inverted.
         boolean crouchingTimestop = !inverted;
+        String key = sourcePrefix + "|" + MoveInputType.ULTIMATE.name() + "|" + (crouchingTimestop ? "crouch" : "base") + "|jcraft_additions|star_platinum_timestop";
         WheelMove timestop = new WheelMove(
                 MoveSource.STAND,
                 MoveInputType.ULTIMATE,
@@ -287,8 +288,8 @@ public final class AttackWheelMoves {
                 inputLabel(MoveInputType.ULTIMATE, crouchingTimestop, false),
                 crouchingTimestop,
                 false,
-                sourcePrefix + "|" + MoveInputType.ULTIMATE.name() + "|" + (crouchingTimestop ? "crouch" : "base") + "|jcraft_additions|star_platinum_timestop",
-                AttackWheelFavorites.isFavorite(sourcePrefix + "|" + MoveInputType.ULTIMATE.name() + "|" + (crouchingTimestop ? "crouch" : "base") + "|jcraft_additions|star_platinum_timestop"),
+                key,
+                AttackWheelFavorites.isFavorite(key),
                 false,
                 1
         );
