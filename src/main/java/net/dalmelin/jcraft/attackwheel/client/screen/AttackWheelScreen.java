@@ -189,7 +189,7 @@ public class AttackWheelScreen extends Screen {
         int outlineColor = withAlpha(255, config.getOutlineColorRgb());
         // The hub fill stops 5 px inside the inner ring, so the outline ring drawn first shows as
         // a border around it.
-        int centerRadius = Math.max(0, innerRadius - 4 - 1);
+        int centerRadius = Math.max(0, innerRadius - OUTLINE_WIDTH - 1);
         // The outline is drawn first as a full ring, OUTLINE_WIDTH larger on both sides. Segments
         // drawn on top leave it visible in the gaps and at the edges.
         fillWedge(graphics, centerX, centerY, innerRadius - OUTLINE_WIDTH, outerRadius + OUTLINE_WIDTH,
@@ -695,10 +695,10 @@ public class AttackWheelScreen extends Screen {
 
     private void resetColorScheme() {
         AttackWheelConfig config = AttackWheelConfig.get();
-        config.setPrimaryColorRgb(0x6E6E6E, false);
-        config.setSecondaryColorRgb(0xFFFFFF, false);
-        config.setAccentColorRgb(0xF21F1F, false);
-        config.setOutlineColorRgb(0x000000, false);
+        config.setPrimaryColorRgb(AttackWheelConfig.DEFAULT_PRIMARY_COLOR, false);
+        config.setSecondaryColorRgb(AttackWheelConfig.DEFAULT_SECONDARY_COLOR, false);
+        config.setAccentColorRgb(AttackWheelConfig.DEFAULT_ACCENT_COLOR, false);
+        config.setOutlineColorRgb(AttackWheelConfig.DEFAULT_OUTLINE_COLOR, false);
         config.save();
         syncHexEditBox();
         syncSchemeKeyEditBox();
