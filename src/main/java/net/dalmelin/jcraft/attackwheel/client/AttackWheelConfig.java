@@ -263,7 +263,7 @@ public class AttackWheelConfig implements ConfigData {
 
         // Spaces are stripped and letters upper-cased, so "jaw1-pff0000 -..." is read the same as
         // "JAW1-PFF0000-...".
-        String normalized = key.trim().replace(" ", "").toUpperCase(java.util.Locale.ROOT);
+        String normalized = key.trim().replace(" ", "").toUpperCase(Locale.ROOT);
         if (!normalized.startsWith("JAW1-")) {
             return null;
         }
