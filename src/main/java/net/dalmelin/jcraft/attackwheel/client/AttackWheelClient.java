@@ -269,8 +269,7 @@ public final class AttackWheelClient {
         sendHeldMoveHeartbeat(move.type);
         activeHeldTicks++;
         // A manual hold never stops here; only stopManualHeldMove or a queue clear ends it.
-        boolean shouldStop = move.holdMode == HoldMode.AUTO_COMBO && activeHeldTicks >= move.autoComboTicks;
-        if (shouldStop) {
+        if (move.holdMode == HoldMode.AUTO_COMBO && activeHeldTicks >= move.autoComboTicks) {
             stopActiveHeldMove(client);
         }
     }
