@@ -2,6 +2,7 @@ package net.dalmelin.jcraft.attackwheel.forge;
 
 import me.shedaniel.autoconfig.AutoConfig;
 
+import net.dalmelin.jcraft.attackwheel.JCraftAttackWheel;
 import net.dalmelin.jcraft.attackwheel.client.AttackWheelClient;
 import net.dalmelin.jcraft.attackwheel.client.AttackWheelConfig;
 import net.minecraftforge.api.distmarker.Dist;
@@ -16,7 +17,7 @@ import net.minecraftforge.fml.event.lifecycle.FMLClientSetupEvent;
  * Subscribes on the mod bus and only on the client, so none of these handlers run on a dedicated
  * server.
  */
-@Mod.EventBusSubscriber(modid = "jcraft_attack_wheel", bus = Mod.EventBusSubscriber.Bus.MOD, value = Dist.CLIENT)
+@Mod.EventBusSubscriber(modid = JCraftAttackWheel.MOD_ID, bus = Mod.EventBusSubscriber.Bus.MOD, value = Dist.CLIENT)
 public final class JCraftAttackWheelForgeClient {
     private JCraftAttackWheelForgeClient() {
     }
@@ -33,11 +34,10 @@ public final class JCraftAttackWheelForgeClient {
         // Client init runs before the config screen is offered, so the config screen factory is
         // only registered once the client side is set up.
         AttackWheelClient.init();
-        final ModLoadingContext loadingContext = ModLoadingContext.get();
 
         // Registers the mod's config screen so the mod list can open it; each call builds a fresh
         // screen over the given parent.
-        loadingContext.registerExtensionPoint(
+        ModLoadingContext.get().registerExtensionPoint(
             ConfigScreenHandler.ConfigScreenFactory.class,
             () -> new ConfigScreenHandler.ConfigScreenFactory((mc, parent) ->
                 AutoConfig.getConfigScreen(AttackWheelConfig.class, parent).get())
